@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +32,13 @@ public class MetaHeuristicaTest {
 	public static void copiaInstancia() throws Exception {
 		pasta = new File(MetaHeuristica.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		Files.copy(new File(INSTANCIA).toPath(), new File(pasta, "input.txt").toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	//o jar e montado depois dos testes a partir desta pasta
+	@AfterClass
+	public static void limpaPasta() {
+		new File(pasta, "input.txt").delete();
+		new File(pasta, "output.txt").delete();
 	}
 
 	//confere no relatorio de Valida que nenhuma regra foi quebrada
