@@ -403,6 +403,8 @@ public class BuscaLocal
             if (piorAtual==Integer.MIN_VALUE)
                 piorAtual=0;
             if (piorAtual>pior){
+                segPior=pior;
+                segPiorSala=piorSala;
                 pior=piorAtual;
                 piorSala=j;
             }else if (piorAtual>segPior){
@@ -505,7 +507,7 @@ public class BuscaLocal
                  atualPerm=listaPermutacoes.get(i);
                  atualSolucao.substitui(atualPerm.aplicaPerm(atualSolucao));
 
-                 if(atualSolucao.getCusto()<=melhorSolucao.getCusto()){
+                 if(atualSolucao.getCusto()<melhorSolucao.getCusto()){
                      melhorSolucao.substitui(atualSolucao);
                      limpaTabu();
                      melhorit=j;

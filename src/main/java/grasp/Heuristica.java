@@ -112,7 +112,6 @@ public class Heuristica {
             for(int i=0; i<turmas.size(); i++) {
                 poss.clear();
                 poss = listaSalasPossiveis(turmas.get(i));
-                Collections.sort(poss, Sala.CAP_ORDER);
                 for(int k=0; k<turmas.get(i).getAulas().size(); k++) {
                     custo += salas.get(salas.indexOf(poss.get(0))).alocar(turmas.get(i), turmas.get(i).getAulas().get(k));
                 }
@@ -135,7 +134,6 @@ public class Heuristica {
                 for(int j=0; j<turmasParaQuebrar.get(i).getAulas().size(); j++) {
                     poss.clear();
                     poss = listaSalasPossiveis(turmas.get(turmas.indexOf(turmasParaQuebrar.get(i))), turmas.get(turmas.indexOf(turmasParaQuebrar.get(i))).getAulas().get(j));
-                    Collections.sort(poss, Sala.CAP_ORDER);
                     custo += salas.get(salas.indexOf(poss.get(0))).alocar(turmas.get(turmas.indexOf(turmasParaQuebrar.get(i))), turmas.get(turmas.indexOf(turmasParaQuebrar.get(i))).getAulas().get(j));
                 }
             }

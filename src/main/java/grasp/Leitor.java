@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 
 public class Leitor {
@@ -78,14 +79,13 @@ public class Leitor {
 	public void ler(String nomeArquivo)
 	{
 	    // Nome do Arquivo passado por parâmetro
-		String pasta = this.getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
+		String pasta = URI.create(this.getClass().getProtectionDomain().getCodeSource().getLocation().toString()).getPath();
 		String roda = "MetaHeuristica.jar";
 		String reti = pasta.replaceAll(roda, "");
 		File file = new File(reti+nomeArquivo);
 	    
 	    // Criando fluxo de entrada
-	    try {
-	      BufferedReader reader = new BufferedReader(new FileReader(file));
+	    try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 	      String line = reader.readLine();
 	      //descartando a primeira liha
 	      line = reader.readLine();

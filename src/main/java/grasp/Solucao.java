@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Comparator;
 
@@ -94,7 +95,7 @@ public class Solucao {
 	}
 	
 	public void toFile(String caminho) {
-		String pasta = this.getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
+		String pasta = URI.create(this.getClass().getProtectionDomain().getCodeSource().getLocation().toString()).getPath();
 		String roda = "MetaHeuristica.jar";
 		String reti = pasta.replaceAll(roda, "");
 		try {

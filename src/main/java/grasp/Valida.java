@@ -23,8 +23,7 @@ public class Valida {
 	//static method to create a matrix in the expected format [uma aula][slot]
 	private static int[][] obtemSolucao(String arquivo) {
 		int[][] ret = new int[H][S];
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(arquivo));
+		try (BufferedReader reader = new BufferedReader(new FileReader(arquivo))) {
 			String line = reader.readLine();
 			String[] split;
 
@@ -50,8 +49,7 @@ public class Valida {
 		String line;
 		String[] testes; // split
 
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 
 			line = reader.readLine();// #Instanciaxxx.txt
 			line = reader.readLine();// leitura

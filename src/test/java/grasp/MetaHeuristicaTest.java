@@ -1,9 +1,12 @@
 package grasp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -19,7 +22,7 @@ import org.junit.rules.Timeout;
 
 public class MetaHeuristicaTest {
 	private static final String INSTANCIA = new File("input.txt").getAbsolutePath();
-	//pasta das classes compiladas: fora do jar, Leitor le input.txt e Solucao grava output.txt nela
+	//pasta das classes compiladas: fora do jar, Leitor le input.txt nela
 	private static File pasta;
 
 	@Rule
@@ -38,7 +41,6 @@ public class MetaHeuristicaTest {
 	@AfterClass
 	public static void limpaPasta() {
 		new File(pasta, "input.txt").delete();
-		new File(pasta, "output.txt").delete();
 	}
 
 	//confere no relatorio de Valida que nenhuma regra foi quebrada
@@ -55,9 +57,16 @@ public class MetaHeuristicaTest {
 
 	@Test
 	public void programaGravaAlocacaoValidaAoLado() throws Exception {
-		File saida = new File(pasta, "output.txt");
-		saida.delete();
-		MetaHeuristica.main(new String[0]);
+		//o programa roda de uma copia das classes numa pasta com espaco e acento no nome
+		File copia = tmp.newFolder("pasta com espaço");
+		new File(copia, "grasp").mkdir();
+		for (File classe : new File(pasta, "grasp").listFiles())
+			Files.copy(classe.toPath(), new File(copia, "grasp/" + classe.getName()).toPath());
+		Files.copy(new File(INSTANCIA).toPath(), new File(copia, "input.txt").toPath());
+		try (URLClassLoader carregador = new URLClassLoader(new URL[] {copia.toURI().toURL()}, ClassLoader.getPlatformClassLoader())) {
+			carregador.loadClass("grasp.MetaHeuristica").getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+		}
+		File saida = new File(copia, "output.txt");
 		List<String> linhas = Files.readAllLines(saida.toPath());
 		assertEquals("#SOLUCAO", linhas.get(0));
 		for (int h = 1; h <= 10; h++)
@@ -106,6 +115,8 @@ public class MetaHeuristicaTest {
 				{0, -1, -1, 4}, {0, -1, 5, 4}, {5, -1, -1, 4}, {5, -1, -1, 3}, {5, -1, -1, 3} };
 		Solucao inicial = new Solucao(mapa, Valida.obtemCusto(mapa, turmas, salas), 3);
 		assertTrue(Valida.isValid(turmas, salas, inicial));
+		//salas mais promissoras: a de maior ociosidade (3, 67%) e a seguinte (0, 50%)
+		assertArrayEquals(new int[] {0, 3}, BuscaLocal.escolheSalas(turmas, salas, inicial));
 		Solucao fim = BuscaLocal.buscaTabu(turmas, salas, 10, inicial, 100, 0);
 		assertTrue(Valida.obtemCusto(fim.getMapa(), turmas, salas) < inicial.getCusto());
 		semErros(relatorio(fim));
@@ -129,5 +140,18 @@ public class MetaHeuristicaTest {
 		grasp.solver(3);
 		assertEquals("[[0, 2], [-1, -1], [2, 1]]", Arrays.deepToString(grasp.getSolBest().getMapa()));
 		assertEquals(200, grasp.getSolBest().getCusto());
+	}
+
+	@Test
+	public void buscaTabuTerminaQuandoAsTrocasNaoMudamOCusto() {
+		//duas salas iguais: levar a turma de uma para a outra empata com a melhor solucao
+		ArrayList<Turma> turmas = new ArrayList<Turma>();
+		turmas.add(new Turma(0, 10, new int[] {0}));
+		turmas.get(0).adicionaAula(new Aula(new int[] {1, 0}));
+		ArrayList<Sala> salas = new ArrayList<Sala>();
+		salas.add(new Sala(1, 20, new int[] {0}, 2));
+		salas.add(new Sala(2, 20, new int[] {0}, 2));
+		int[][] mapa = { {0, -1}, {-1, -1} };
+		assertEquals(50, BuscaLocal.buscaTabu(turmas, salas, 10, new Solucao(mapa, 50, 0), 10, 0).getCusto());
 	}
 }
