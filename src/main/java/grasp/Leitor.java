@@ -155,7 +155,6 @@ public class Leitor {
 	    	  turmasLidas.get(i).setTam(Integer.decode(quebra[0]));
 	      }
 	      
-	      reader.close();
 	    } catch (FileNotFoundException e) {
 	    	
 	      System.out.println(e.toString());

@@ -34,7 +34,6 @@ public class Valida {
 					ret[i][j] = Integer.valueOf(split[j]);
 				}
 			}
-			reader.close();
 		} catch (FileNotFoundException e) {
 			System.out.println(e.toString());
 		} catch (IOException e) {
@@ -125,7 +124,6 @@ public class Valida {
 				TamTur[i] = Integer.decode(testes[0]);
 			}
 
-			reader.close();
 		} catch (FileNotFoundException e) {
 			System.out.println(e.toString());
 		} catch (IOException e) {
