@@ -32,7 +32,7 @@ public class Heuristica {
 	{
             
 		int quantos = lista.size();
-		int quant = (int)(Math.round((double)lista.size()) < 3 ? lista.size():Math.round(quantos*percentualSalas));
+		int quant = quantos < 3 ? quantos:(int)Math.round(quantos*percentualSalas);
 		if(lista.get(0).getClass().toString().contains("Turma")) {
 			quant = (int)Math.round(quantos*percentualTurmas);
 			quant=quant>=3?quant:(lista.size()<3?lista.size():3);

@@ -69,7 +69,7 @@ public class Leitor {
 				aulas[i] = ent[i][j];
 				
 			}
-			horAulas = (ArrayList)quebraAulas(aulas.clone());
+			horAulas = quebraAulas(aulas.clone());
 			for(int k=0; k<horAulas.size(); k++)
 				turmasLidas.get(j).adicionaAula(new Aula(horAulas.get(k).clone()));
 		}

@@ -33,7 +33,7 @@ public class Solucao {
 	}
 	
 	public Solucao(int[][] mapa, int custo, int trocas) {
-		this.mapa = (int [][]) mapa.clone();
+		this.mapa = mapa.clone();
 		this.custo = custo;
 		this.numTrocas = trocas;
 	}
@@ -50,7 +50,7 @@ public class Solucao {
 		this.numTrocas = Integer.MAX_VALUE;
 	}
 	public Solucao(Solucao s1) {
-		this.mapa = (int[][]) s1.getMapa().clone();
+		this.mapa = s1.getMapa().clone();
 		this.custo = s1.getCusto();
 		this.numTrocas = s1.getNumTrocas();
 	}
@@ -60,7 +60,7 @@ public class Solucao {
 	}
 	//metodo para copiar a solução s para essa solução
 	public void substitui(Solucao s) {
-		this.mapa = (int [][]) s.getMapa().clone();
+		this.mapa = s.getMapa().clone();
 		this.custo = s.getCusto();
 		this.numTrocas = s.getNumTrocas();
 	}
@@ -76,7 +76,7 @@ public class Solucao {
 			FileWriter fw = new FileWriter(file.getAbsoluteFile());
 			BufferedWriter bw = new BufferedWriter(fw);
 
-			int[][] bestSol = (int[][]) this.getMapa().clone();
+			int[][] bestSol = this.getMapa().clone();
 			bw.write("#SOLUCAO\t\t CUSTO:\t" + this.getCusto());
 			bw.newLine();
 			for (int i = 0; i < bestSol.length; i++) {
@@ -108,7 +108,7 @@ public class Solucao {
 	 
 			FileWriter fw = new FileWriter(file.getAbsoluteFile());
 			BufferedWriter bw = new BufferedWriter(fw);
-			int[][] bestSol = (int[][]) this.getMapa().clone();
+			int[][] bestSol = this.getMapa().clone();
 	        
 			bw.write("#SOLUCAO");
 			bw.newLine();
