@@ -6,7 +6,6 @@ import java.util.Collections;
 public class BuscaLocal
 {
     private static long tamTabu;
-    private static long tempInicial;
 
     private static ArrayList<Turma> turmas;
     private static ArrayList<Sala> salas;
@@ -461,7 +460,6 @@ public class BuscaLocal
          salas=listaSalas;
          Collections.sort(salas, Sala.ID_ORDER);
          tamTabu=tamanhoTabu;
-         melhorSolucao= new Solucao(inicial);
          listaTabu=new ArrayList();
          ArrayList<Permutacao> listaPermutacoes=new ArrayList<Permutacao>();
          int H= salas.get(0).getOcupacao().length;

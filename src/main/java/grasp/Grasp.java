@@ -35,10 +35,6 @@ public class Grasp {
     }
 
     public void solver(long numIteracoes){
-        int c2=0;
-        double total=0.0;
-        long tempInicial=System.currentTimeMillis();
-        int[] ret=new int[3];
         Solucao solAt=new Solucao(listaSalas.get(0).getOcupacao().length,listaSalas.size());
         long ultimaMelhora=0;
         for (long i = 0; i < numIteracoes; i++) {
@@ -50,16 +46,12 @@ public class Grasp {
             } else {
                 solAt = solBest;
             }            
-            int c1 = solAt.getCusto();            
             solAt= BuscaLocal.buscaTabu(listaTurmas,listaSalas, tamanhoTabu, solAt, itMax, tipoEscolha);
-            total += ((double)(c1-solAt.getCusto())/c1);
-            c2++;
             if (solAt.getCusto() < solBest.getCusto()) {
                 solBest.substitui(solAt);
                 ultimaMelhora=i;
             }            
         }
-        double media=total/c2;
         solBest.setCusto(Valida.obtemCusto(solBest.getMapa(), listaTurmas, listaSalas));
     	
     }
