@@ -46,18 +46,18 @@ public class Valida {
 	private static void lerDados(String arquivo) {
 		File file = new File(arquivo);
 		String line;
-		String[] testes; // split
+		String[] quebra; // split
 
 		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 
 			line = reader.readLine();// #Instanciaxxx.txt
 			line = reader.readLine();// leitura
 
-			testes = line.split("\t");
-			H = Integer.decode(testes[0]);// numero de Horarios
-			T = Integer.decode(testes[1]);// Numero de Turmas
-			S = Integer.decode(testes[2]);// numero de salas
-			R = Integer.decode(testes[3]);// numero de recursos
+			quebra = line.split("\t");
+			H = Integer.decode(quebra[0]);// numero de Horarios
+			T = Integer.decode(quebra[1]);// Numero de Turmas
+			S = Integer.decode(quebra[2]);// numero de salas
+			R = Integer.decode(quebra[3]);// numero de recursos
 
 			Hor = new int[H][T];// cria matriz em funcao do numero de horarios
 								// e
@@ -69,9 +69,9 @@ public class Valida {
 			// em determinada turma
 			for (int i = 0; i < H; i++) {
 				line = reader.readLine();
-				testes = line.split("\t");
+				quebra = line.split("\t");
 				for (int j = 0; j < T; j++)
-					Hor[i][j] = Integer.decode(testes[j]);
+					Hor[i][j] = Integer.decode(quebra[j]);
 			}
 			line = reader.readLine(); // linha em branco
 			line = reader.readLine(); // #Sala Recurso
@@ -81,9 +81,9 @@ public class Valida {
 			SalRec = new int[S][R];
 			for (int i = 0; i < S; i++) {
 				line = reader.readLine();
-				testes = line.split("\t");
+				quebra = line.split("\t");
 				for (int z = 0; z < R; z++)
-					SalRec[i][z] = Integer.decode(testes[z]);
+					SalRec[i][z] = Integer.decode(quebra[z]);
 
 			}
 			line = reader.readLine();// linha em branco
@@ -94,9 +94,9 @@ public class Valida {
 			TurRec = new int[T][R];
 			for (int i = 0; i < T; i++) {
 				line = reader.readLine();
-				testes = line.split("\t");
+				quebra = line.split("\t");
 				for (int z = 0; z < R; z++)
-					TurRec[i][z] = Integer.decode(testes[z]);
+					TurRec[i][z] = Integer.decode(quebra[z]);
 
 			}
 
@@ -108,8 +108,8 @@ public class Valida {
 			CapSal = new int[S];
 			for (int i = 0; i < S; i++) {
 				line = reader.readLine();
-				testes = line.split("\t");
-				CapSal[i] = Integer.decode(testes[0]);
+				quebra = line.split("\t");
+				CapSal[i] = Integer.decode(quebra[0]);
 			}
 
 			line = reader.readLine();// linha em branco
@@ -120,8 +120,8 @@ public class Valida {
 			TamTur = new int[T];
 			for (int i = 0; i < T; i++) {
 				line = reader.readLine();
-				testes = line.split("\t");
-				TamTur[i] = Integer.decode(testes[0]);
+				quebra = line.split("\t");
+				TamTur[i] = Integer.decode(quebra[0]);
 			}
 
 		} catch (FileNotFoundException e) {
