@@ -79,10 +79,10 @@ public class Leitor {
 	public void ler(String nomeArquivo)
 	{
 	    // Nome do Arquivo passado por parâmetro
-		String pasta = URI.create(this.getClass().getProtectionDomain().getCodeSource().getLocation().toString()).getPath();
-		String roda = "MetaHeuristica.jar";
-		String reti = pasta.replaceAll(roda, "");
-		File file = new File(reti+nomeArquivo);
+		String local = URI.create(this.getClass().getProtectionDomain().getCodeSource().getLocation().toString()).getPath();
+		String jar = "MetaHeuristica.jar";
+		String pasta = local.replaceAll(jar, "");
+		File file = new File(pasta+nomeArquivo);
 	    
 	    // Criando fluxo de entrada
 	    try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
@@ -127,13 +127,13 @@ public class Leitor {
 	      //Le recursos das turmas.
 	      line = reader.readLine();
 	      line = reader.readLine();
-	      int[] rzin = new int[this.R];
+	      int[] recursos = new int[this.R];
 	      for(int i=0; i<this.T; i++) {
 	    	  line = reader.readLine();
 	    	  quebra = line.split("\t");
 	    	  for(int j=0; j<this.R; j++)
-	    		  rzin[j] = Integer.decode(quebra[j]);
-	    	  turmasLidas.get(i).setRec(rzin.clone());
+	    		  recursos[j] = Integer.decode(quebra[j]);
+	    	  turmasLidas.get(i).setRec(recursos.clone());
 	      }
 	      
 	      line = reader.readLine();

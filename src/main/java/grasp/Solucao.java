@@ -95,11 +95,11 @@ public class Solucao {
 	}
 	
 	public void toFile(String caminho) {
-		String pasta = URI.create(this.getClass().getProtectionDomain().getCodeSource().getLocation().toString()).getPath();
-		String roda = "MetaHeuristica.jar";
-		String reti = pasta.replaceAll(roda, "");
+		String local = URI.create(this.getClass().getProtectionDomain().getCodeSource().getLocation().toString()).getPath();
+		String jar = "MetaHeuristica.jar";
+		String pasta = local.replaceAll(jar, "");
 		try {
-			File file = new File(reti+caminho);
+			File file = new File(pasta+caminho);
 	 
 			// if file doesnt exists, then create it
 			if (!file.exists()) {
