@@ -4,8 +4,7 @@ public class MetaHeuristica {
 
 	public static void main(String args[])
 	{
-		String entrada = "input";
-		entrada += ".txt";
+		String entrada = "input.txt";
 		
 		Leitor leit = new Leitor();
 		leit.ler(entrada);
